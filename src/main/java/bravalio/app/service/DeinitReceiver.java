@@ -17,17 +17,11 @@ final class DeinitReceiver extends BroadcastReceiver {
     
     // public interface methods
 
-    private DeinitReceiver(SipService service) { 
+    DeinitReceiver(SipService service) { 
         
         super();
         
         this.service = service;
-    }
-
-    // lets SipService reach the private constructor
-    DeinitReceiver(SipService service, byte unused) {
-        
-        this(service);
     }
     
     @Override public final void onReceive(Context context, Intent intent) {
@@ -37,7 +31,7 @@ final class DeinitReceiver extends BroadcastReceiver {
          if("bravalio.app.service.SERVICE_DEINIT".equals(intent.getAction())) {
             
             int delay = intent.getIntExtra("delay", 0);
-             SipService.access$2100(service, delay);
+             service.stopAfter(delay);
         }
     }
 }

@@ -91,7 +91,7 @@ public class SipService extends Service {
 		thread.start();
 		handler = new SipServiceHandler(this, thread.getLooper());
 		
-		receiver = new DeinitReceiver(this, (byte) 0);
+		receiver = new DeinitReceiver(this);
 		registerReceiver(receiver, new IntentFilter("bravalio.app.service.SERVICE_DEINIT"), RECEIVER_NOT_EXPORTED);
 		
 		handler.sendEmptyMessage(1);
@@ -131,9 +131,6 @@ public class SipService extends Service {
 	
 	private AudioManager audio() { return (AudioManager) getSystemService(AUDIO_SERVICE); }
 	
-	// the first start, sent by onCreate as message 1
-	static void access$2000(SipService service) { service.init(); }
-	
 	// SERVICE_DEINIT: the service stops itself after delay milliseconds
-	static void access$2100(SipService service, int delay) { service.handler.sendEmptyMessageDelayed(3, delay); }
+	void stopAfter(int delay) { handler.sendEmptyMessageDelayed(3, delay); }
 }

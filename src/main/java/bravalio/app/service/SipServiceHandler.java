@@ -38,7 +38,7 @@ final class SipServiceHandler extends Handler {
             }
             case 1: {
                 
-                SipService.access$2000(service);
+                service.init();
  
                 break;
             }
