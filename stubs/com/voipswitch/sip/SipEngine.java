@@ -106,10 +106,10 @@ public class SipEngine {
 	 */
 	public int getStatus() { return status; }
 	
-	public int registerAccount(String builder, boolean use) {
+	public int registerAccount(String account, boolean use) {
 		
-		if (!isSet(builder)) return -1;
-		accounts.add(builder);
+		if (!isSet(account)) return -1;
+		accounts.add(account);
 		if (use) selected = accounts.size() - 1;
 		return accounts.size() - 1;
 	}

@@ -12,7 +12,7 @@ public interface ISipService extends IInterface {
 	void configure(String domain, String name, String password, int port, String realm, String host, boolean useRport, boolean proxy) throws RemoteException;
 	void reinit() throws RemoteException;
 	int getStatus() throws RemoteException;
-	int registerAccount(String builder, boolean use) throws RemoteException;
+	int registerAccount(String account, boolean use) throws RemoteException;
 	void selectAccount(int index) throws RemoteException;
 	void setOption(int option, boolean value) throws RemoteException;
 	String getAccountName(int index) throws RemoteException;
@@ -25,7 +25,7 @@ public interface ISipService extends IInterface {
 	void unhold(int id) throws RemoteException;
 	void setAddress(int id, String address) throws RemoteException;
 	void setLevel(int id, int level) throws RemoteException;
-	int findCall(int flags, boolean direction) throws RemoteException;
+	int findCall(int id, boolean foreground) throws RemoteException;
 	void setMuted(boolean muted) throws RemoteException;
 	boolean isRegistered() throws RemoteException;
 	boolean isConnected() throws RemoteException;

@@ -37,7 +37,7 @@ public class SipService extends Service {
 		@Override public boolean isRegistered() { return engine.getStatus() == 2; }
 		@Override public void setHost(String host, int tcp_port, int udp_port) { engine.setHost(host, tcp_port, udp_port); }
 		
-		@Override public int registerAccount(String builder, boolean use) { return engine.registerAccount(builder, use); }
+		@Override public int registerAccount(String account, boolean use) { return engine.registerAccount(account, use); }
 		@Override public void selectAccount(int index) { engine.selectAccount(index); }
 		@Override public String getAccountName(int index) { return engine.getAccountName(index); }
 		

@@ -108,7 +108,7 @@ final class SipServiceProxy implements ISipService {
 	}
 
 
-	@Override public final int registerAccount(String builder, boolean use) throws RemoteException {
+	@Override public final int registerAccount(String account, boolean use) throws RemoteException {
 		
 		Parcel data  = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
@@ -117,7 +117,7 @@ final class SipServiceProxy implements ISipService {
 			
 			data.writeInterfaceToken("bravalio.app.service.ISipService");
 			
-			data.writeString(builder);
+			data.writeString(account);
 			data.writeInt(use ? 1 : 0);
 			
 			remote.transact(4, data, reply, 0);
@@ -405,10 +405,7 @@ final class SipServiceProxy implements ISipService {
 		}
 	}
 
-	/**
-	 * Parameter names differ from the stub's, but only position on the wire matters.
-	 */
-	@Override public final int findCall(int flags, boolean direction) throws RemoteException {
+	@Override public final int findCall(int id, boolean foreground) throws RemoteException {
 		
 		Parcel data  = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
@@ -417,8 +414,8 @@ final class SipServiceProxy implements ISipService {
 			
 			data.writeInterfaceToken("bravalio.app.service.ISipService");
 			
-			data.writeInt(flags);
-			data.writeInt(direction ? 1 : 0);
+			data.writeInt(id);
+			data.writeInt(foreground ? 1 : 0);
 			
 			remote.transact(17, data, reply, 0);
 			reply.readException();

@@ -89,9 +89,9 @@ abstract public class SipServiceStub extends Binder implements ISipService {
 				
 				data.enforceInterface("bravalio.app.service.ISipService");
 				
-				String builder = data.readString();
+				String account = data.readString();
 				boolean use 	 = (data.readInt() != 0);
-				result = registerAccount(builder, use);
+				result = registerAccount(account, use);
 	
 				reply.writeNoException();
 				reply.writeInt(result);
@@ -126,10 +126,10 @@ abstract public class SipServiceStub extends Binder implements ISipService {
 				data.enforceInterface("bravalio.app.service.ISipService");
 				
 				int pos = data.readInt();
-				String str = getAccountName(pos);
+				String accountName = getAccountName(pos);
 				
 				reply.writeNoException();
-				reply.writeString(str);
+				reply.writeString(accountName);
 				
 				return true;
 			
@@ -272,10 +272,10 @@ abstract public class SipServiceStub extends Binder implements ISipService {
 				
 				data.enforceInterface("bravalio.app.service.ISipService");
 				
-				boolean flag = isRegistered();
+				boolean registered = isRegistered();
 				
 				reply.writeNoException();
-				reply.writeInt(flag ? 1 : 0);
+				reply.writeInt(registered ? 1 : 0);
 				
 				return true;
 				
@@ -283,10 +283,10 @@ abstract public class SipServiceStub extends Binder implements ISipService {
 				
 				data.enforceInterface("bravalio.app.service.ISipService");
 				
-				boolean flag2 = isConnected();
+				boolean connected = isConnected();
 				
 				reply.writeNoException();
-				reply.writeInt(flag2 ? 1 : 0);
+				reply.writeInt(connected ? 1 : 0);
 				
 				return true;
 				
@@ -381,10 +381,10 @@ abstract public class SipServiceStub extends Binder implements ISipService {
 				
 				int stream = data.readInt();
 				// Written with writeFloat, so the proxy must read it with readFloat.
-				float space = getVolume(stream);
+				float volume = getVolume(stream);
 				
 				reply.writeNoException();
-				reply.writeFloat(space);
+				reply.writeFloat(volume);
 				
 				return true;
 				
