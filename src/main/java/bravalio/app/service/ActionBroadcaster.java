@@ -24,7 +24,6 @@ final class ActionBroadcaster implements Runnable {
 	
 	@Override public final void run() {
 		
-		Intent intent = new Intent(action);
-		service.sendBroadcast(intent);
+		service.sendBroadcast(new Intent(action));
 	}
 }

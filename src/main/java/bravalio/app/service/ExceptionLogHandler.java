@@ -1,5 +1,7 @@
 package bravalio.app.service;
 
+import com.voipswitch.util.Logger;
+
 public final class ExceptionLogHandler implements Thread.UncaughtExceptionHandler {
 
     
@@ -7,12 +9,12 @@ public final class ExceptionLogHandler implements Thread.UncaughtExceptionHandle
     
     final SipService service;
     
-    private java.lang.Thread.UncaughtExceptionHandler previousHandler;
+    private Thread.UncaughtExceptionHandler previousHandler;
     
     
     // public interface methods
 
-    public ExceptionLogHandler(SipService service, java.lang.Thread.UncaughtExceptionHandler previousHandler) {
+    public ExceptionLogHandler(SipService service, Thread.UncaughtExceptionHandler previousHandler) {
         
         this.service = service;
         
@@ -35,7 +37,7 @@ public final class ExceptionLogHandler implements Thread.UncaughtExceptionHandle
                     // The file name can be null and the line number negative when a frame has no
                     // source information.
                     String line = String.format("%s:%s (%s:%d)", trace.getClassName(), trace.getMethodName(), trace.getFileName(), trace.getLineNumber());
-                    com.voipswitch.util.Logger.error(line);
+                    Logger.error(line);
                 }
             }
         }

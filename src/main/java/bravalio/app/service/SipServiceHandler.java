@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.voipswitch.util.Logger;
+
 final class SipServiceHandler extends Handler {
 
     
@@ -45,7 +47,7 @@ final class SipServiceHandler extends Handler {
         
             case 3: {
     
-                com.voipswitch.util.Logger.debug("SipService stopping...");
+                Logger.debug("SipService stopping...");
     
                 // Code 3 stops the service itself.
                 service.stopSelf();

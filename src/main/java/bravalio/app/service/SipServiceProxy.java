@@ -96,9 +96,7 @@ final class SipServiceProxy implements ISipService {
 			remote.transact(3, data, reply, 0);
 			reply.readException();
 			// The result follows the header that the stub wrote with writeNoException.
-			int result = reply.readInt();
-			
-			return result;
+			return reply.readInt();
 		}
 		finally {
 
@@ -122,9 +120,7 @@ final class SipServiceProxy implements ISipService {
 			
 			remote.transact(4, data, reply, 0);
 			reply.readException();
-			int result = reply.readInt();
-			
-			return result;
+			return reply.readInt();
 		}
 		finally {
 
@@ -190,9 +186,7 @@ final class SipServiceProxy implements ISipService {
 			remote.transact(7, data, reply, 0);
 			reply.readException();
 			// If the stub wrote a null string, this returns null.
-			String result = reply.readString();
-			
-			return result;
+			return reply.readString();
 		}
 		finally {
 
@@ -241,9 +235,7 @@ final class SipServiceProxy implements ISipService {
 			remote.transact(9, data, reply, 0);
 			reply.readException();
 			// The stub writes 1 or 0 for the boolean result.
-			boolean result = reply.readInt() != 0;
-			
-			return result;
+			return reply.readInt() != 0;
 		}
 		finally {
 
@@ -419,9 +411,7 @@ final class SipServiceProxy implements ISipService {
 			
 			remote.transact(17, data, reply, 0);
 			reply.readException();
-			int result = reply.readInt();
-			
-			return result;
+			return reply.readInt();
 		}
 		finally {
 
@@ -462,9 +452,7 @@ final class SipServiceProxy implements ISipService {
 			
 			remote.transact(19, data, reply, 0);
 			reply.readException();
-			boolean result = reply.readInt() != 0;
-			
-			return result;
+			return reply.readInt() != 0;
 		}
 		finally {
 
@@ -484,9 +472,7 @@ final class SipServiceProxy implements ISipService {
 			
 			remote.transact(20, data, reply, 0);
 			reply.readException();
-			boolean result = reply.readInt() != 0;
-			
-			return result;
+			return reply.readInt() != 0;
 		}
 		finally {
 
@@ -597,9 +583,7 @@ final class SipServiceProxy implements ISipService {
 			
 			remote.transact(25, data, reply, 0);
 			reply.readException();
-			int result = reply.readInt();
-			
-			return result;
+			return reply.readInt();
 		}
 		finally {
 
@@ -622,9 +606,7 @@ final class SipServiceProxy implements ISipService {
 			
 			remote.transact(26, data, reply, 0);
 			reply.readException();
-			int result = reply.readInt();
-			
-			return result;
+			return reply.readInt();
 		}
 		finally {
 
@@ -647,9 +629,7 @@ final class SipServiceProxy implements ISipService {
 			
 			remote.transact(27, data, reply, 0);
 			reply.readException();
-			int result = reply.readInt();
-			
-			return result;
+			return reply.readInt();
 		}
 		finally {
 
@@ -673,9 +653,7 @@ final class SipServiceProxy implements ISipService {
 			reply.readException();
 			
 			// Read as float to match writeFloat. Reading an int here would misread the same bits.
-			float result = reply.readFloat();
-			
-			return result;
+			return reply.readFloat();
 		}
 		finally {
 
