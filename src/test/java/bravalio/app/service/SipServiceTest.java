@@ -11,8 +11,6 @@ import android.os.Binder;
 import android.os.Looper;
 import android.util.Log;
 
-import com.voipswitch.sip.SipEngine;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
